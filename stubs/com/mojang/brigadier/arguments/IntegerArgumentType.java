@@ -1,0 +1,44 @@
+// Stand-in for brigadier's IntegerArgumentType (the real library can't be had here): parses a bounded int token.
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public class IntegerArgumentType implements ArgumentType<Integer> {
+    private final int min;
+    private final int max;
+
+    private IntegerArgumentType(int min, int max) {
+        this.min = min;
+        this.max = max;
+    }
+
+    public static IntegerArgumentType integer(int min, int max) {
+        return new IntegerArgumentType(min, max);
+    }
+
+    public static IntegerArgumentType integer() {
+        return new IntegerArgumentType(Integer.MIN_VALUE, Integer.MAX_VALUE);
+    }
+
+    public static int getInteger(CommandContext<?> ctx, String name) {
+        return ctx.getArgument(name, Integer.class);
+    }
+
+    @Override
+    public Integer parse(String token) throws CommandSyntaxException {
+        int v;
+        try {
+            v = Integer.parseInt(token);
+        } catch (NumberFormatException e) {
+            throw new CommandSyntaxException("Invalid integer '" + token + "'");
+        }
+        if (v < min) {
+            throw new CommandSyntaxException("Integer must not be less than " + min + ", found " + v);
+        }
+        if (v > max) {
+            throw new CommandSyntaxException("Integer must not be more than " + max + ", found " + v);
+        }
+        return v;
+    }
+}

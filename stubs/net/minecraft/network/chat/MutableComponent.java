@@ -1,0 +1,44 @@
+// Stand-in for Minecraft's MutableComponent (the real game can't be had here): text with styles and siblings.
+package net.minecraft.network.chat;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import net.minecraft.ChatFormatting;
+
+public class MutableComponent implements Component {
+    private final String text;
+    private final List<ChatFormatting> styles = new ArrayList<>();
+    private final List<Component> siblings = new ArrayList<>();
+
+    MutableComponent(String text) {
+        this.text = text;
+    }
+
+    public MutableComponent withStyle(ChatFormatting... formats) {
+        Collections.addAll(styles, formats);
+        return this;
+    }
+
+    public MutableComponent append(Component sibling) {
+        siblings.add(sibling);
+        return this;
+    }
+
+    public List<ChatFormatting> getStyles() {
+        return styles;
+    }
+
+    @Override
+    public String getString() {
+        StringBuilder sb = new StringBuilder(text);
+        for (Component c : siblings) sb.append(c.getString());
+        return sb.toString();
+    }
+
+    @Override
+    public String toString() {
+        return getString();
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for NeoForge's ModContainer (NeoForge can't be had here): mod id plus registered config specs (no file I/O).
+package net.neoforged.fml;
+
+import java.util.Collections;
+import java.util.EnumMap;
+import java.util.Map;
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.neoforge.common.ModConfigSpec;
+
+public class ModContainer {
+    private final String modId;
+    private final Map<ModConfig.Type, ModConfigSpec> configs = new EnumMap<>(ModConfig.Type.class);
+
+    public ModContainer(String modId) {
+        this.modId = modId;
+    }
+
+    public String getModId() {
+        return modId;
+    }
+
+    public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
+        configs.put(type, spec);
+    }
+
+    public Map<ModConfig.Type, ModConfigSpec> getConfigs() {
+        return Collections.unmodifiableMap(configs);
+    }
+}
