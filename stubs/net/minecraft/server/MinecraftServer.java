@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's MinecraftServer (the real game can't be had here): one overworld, the player list, the tick loop,
-// start and stop with NeoForge's events, and a restart that keeps the world (saved data, time, entities). Everything the
+// start and stop with NeoForge's events, and a restart that keeps the world (saved data, time, players and mobs). Everything the
 // server sends is printed a line each and kept in log.
 package net.minecraft.server;
 
@@ -18,6 +18,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
@@ -43,7 +44,7 @@ public class MinecraftServer {
                 previous == null ? 0 : previous.overworld.getGameTime(), previous == null ? 0 : previous.overworld.getDayTime());
         if (previous != null) {
             mobNumbers = previous.mobNumbers;
-            returning.addAll(previous.overworld.getAllEntities());
+            for (Entity e : previous.overworld.getAllEntities()) if (e instanceof LivingEntity) returning.add(e);
             returning.addAll(previous.overworld.unloaded);
         }
     }

@@ -7,6 +7,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 
 public class ServerPlayer extends Player {
@@ -33,6 +34,18 @@ public class ServerPlayer extends Player {
     public boolean addEffect(MobEffectInstance effect) {
         server.print("[effect -> " + getName().getString() + "] " + effect);
         return super.addEffect(effect);
+    }
+
+    /** Picks up stacks within a block that have lain there for 10 ticks. */
+    @Override
+    public void tick() {
+        super.tick();
+        for (ItemEntity item : serverLevel().getEntitiesOfClass(ItemEntity.class, getBoundingBox().inflate(1))) {
+            if (item.tickCount >= 10 && getInventory().add(item.getItem())) {
+                item.discard();
+                server.print("[pickup -> " + getName().getString() + "] " + item.getItem());
+            }
+        }
     }
 
     public CommandSourceStack createCommandSourceStack() {
