@@ -25,14 +25,6 @@ public final class CompoundTag implements Tag {
         put(key, new NumericTag(TAG_LONG, value));
     }
 
-    public void putFloat(String key, float value) {
-        put(key, new NumericTag(TAG_FLOAT, value));
-    }
-
-    public void putDouble(String key, double value) {
-        put(key, new NumericTag(TAG_DOUBLE, value));
-    }
-
     public void putBoolean(String key, boolean value) {
         put(key, new NumericTag(TAG_BYTE, (byte) (value ? 1 : 0)));
     }
@@ -57,14 +49,6 @@ public final class CompoundTag implements Tag {
 
     public long getLong(String key) {
         return number(key).longValue();
-    }
-
-    public float getFloat(String key) {
-        return number(key).floatValue();
-    }
-
-    public double getDouble(String key) {
-        return number(key).doubleValue();
     }
 
     public boolean getBoolean(String key) {

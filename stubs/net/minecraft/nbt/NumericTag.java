@@ -46,6 +46,6 @@ final class NumericTag implements Tag {
         if (value instanceof int[] a) {
             return "[I;" + Arrays.toString(a).substring(1).replace(" ", "");
         }
-        return value + (id == TAG_BYTE ? "b" : id == TAG_LONG ? "L" : id == TAG_FLOAT ? "f" : id == TAG_DOUBLE ? "d" : "");
+        return value + (id == TAG_BYTE ? "b" : id == TAG_LONG ? "L" : "");
     }
 }

@@ -4,8 +4,8 @@ package net.minecraft.server;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.HashMap;
+import java.util.Map;
 
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -29,6 +29,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.WrittenBookContent;
 import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.common.NeoForge;
@@ -36,7 +37,8 @@ import net.neoforged.neoforge.event.entity.living.FinalizeSpawnEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
 public class StandInConsole {
-    private static final Set<String> LOADED = new HashSet<>();
+    /** The loaded mods' containers, by class name. */
+    public static final Map<String, ModContainer> MODS = new HashMap<>();
 
     public MinecraftServer server = new MinecraftServer(null);
     public ServerPlayer player;
@@ -59,12 +61,13 @@ public class StandInConsole {
 
     /** Constructs the mod class with a mod bus and its container, as the loader does; once per class and JVM. */
     public static void loadMod(String className) throws ReflectiveOperationException {
-        if (!LOADED.add(className)) return;
+        if (MODS.containsKey(className)) return;
         Class<?> type = Class.forName(className);
         Mod mod = type.getAnnotation(Mod.class);
         if (mod == null) throw new IllegalArgumentException(className + " has no @Mod");
-        type.getConstructor(net.neoforged.bus.api.IEventBus.class, ModContainer.class)
-                .newInstance(BusBuilder.builder().build(), new ModContainer(mod.value()));
+        ModContainer container = new ModContainer(mod.value());
+        type.getConstructor(IEventBus.class, ModContainer.class).newInstance(BusBuilder.builder().build(), container);
+        MODS.put(className, container);
     }
 
     /** Starts the server and logs in Steve, an operator, at 0 64 0. */

@@ -34,10 +34,6 @@ public class CommandNode<S> {
         return command;
     }
 
-    public Predicate<S> getRequirement() {
-        return requirement;
-    }
-
     public Collection<CommandNode<S>> getChildren() {
         return children.values();
     }

@@ -1,33 +1,27 @@
-// Stand-in for Minecraft's MutableComponent (the real game can't be had here): text with styles and siblings.
+// Stand-in for Minecraft's MutableComponent (the real game can't be had here): text with siblings; chat prints as plain text.
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.ChatFormatting;
 
 public class MutableComponent implements Component {
     private final String text;
-    private final List<ChatFormatting> styles = new ArrayList<>();
     private final List<Component> siblings = new ArrayList<>();
 
     MutableComponent(String text) {
         this.text = text;
     }
 
+    /** Colours and styles don't show in plain text. */
     public MutableComponent withStyle(ChatFormatting... formats) {
-        Collections.addAll(styles, formats);
         return this;
     }
 
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
         return this;
-    }
-
-    public List<ChatFormatting> getStyles() {
-        return styles;
     }
 
     @Override

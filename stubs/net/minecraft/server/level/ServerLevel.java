@@ -93,10 +93,6 @@ public class ServerLevel extends Level {
         return dayTime;
     }
 
-    public void setDayTime(long dayTime) {
-        this.dayTime = dayTime;
-    }
-
     /** Day from sunrise (0) to dusk (13000) of each 24000-tick day. */
     public boolean isDay() {
         return dayTime % 24000 < 13000;

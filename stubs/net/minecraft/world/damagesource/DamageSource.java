@@ -26,8 +26,4 @@ public class DamageSource {
     public Entity getEntity() {
         return attacker;
     }
-
-    public ResourceKey<DamageType> typeKey() {
-        return type;
-    }
 }

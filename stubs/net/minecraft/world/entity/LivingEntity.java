@@ -38,7 +38,7 @@ public abstract class LivingEntity extends Entity {
     protected LivingEntity(EntityType<?> type, Level level) {
         super(type, level);
         // A changed maximum clamps the health to it.
-        for (Attribute a : Attributes.ALL) attributes.put(a, new AttributeInstance(a, type.baseValue(a), () -> setHealth(health)));
+        for (Attribute a : Attributes.ALL) attributes.put(a, new AttributeInstance(type.baseValue(a), () -> setHealth(health)));
         health = getMaxHealth();
     }
 
@@ -127,7 +127,7 @@ public abstract class LivingEntity extends Entity {
             lastHurtByMob = attacker;
             lastHurtByMobTimestamp = tickCount;
         }
-        NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, source, incoming.getAmount()));
+        NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, source));
         if (health <= 0) die(source);
         return true;
     }

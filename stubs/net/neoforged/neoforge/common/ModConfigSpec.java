@@ -13,10 +13,6 @@ public final class ModConfigSpec {
         this.values = List.copyOf(values);
     }
 
-    public List<ConfigValue<?>> getValues() {
-        return values;
-    }
-
     public void resetToDefaults() {
         values.forEach(v -> v.value = null);
     }
@@ -24,7 +20,6 @@ public final class ModConfigSpec {
     public static class Builder {
         private final List<String> sections = new ArrayList<>();
         private final List<ConfigValue<?>> defined = new ArrayList<>();
-        private String comment = "";
 
         public Builder push(String section) {
             sections.add(section);
@@ -36,8 +31,8 @@ public final class ModConfigSpec {
             return this;
         }
 
+        /** No config file is written here, so comments go nowhere. */
         public Builder comment(String... lines) {
-            comment = String.join("\n", lines);
             return this;
         }
 
@@ -73,8 +68,6 @@ public final class ModConfigSpec {
 
         private <V extends ConfigValue<?>> V add(String path, V value) {
             value.path = sections.isEmpty() ? path : String.join(".", sections) + "." + path;
-            value.comment = comment;
-            comment = "";
             defined.add(value);
             return value;
         }
@@ -84,7 +77,6 @@ public final class ModConfigSpec {
         private final T def;
         private final Predicate<Object> check;
         String path;
-        String comment;
         private T value;
 
         ConfigValue(T def, Predicate<Object> check) {
@@ -101,18 +93,6 @@ public final class ModConfigSpec {
                 throw new IllegalArgumentException("Invalid value for " + path + ": " + value);
             }
             this.value = value;
-        }
-
-        public String getPath() {
-            return path;
-        }
-
-        public String getComment() {
-            return comment;
-        }
-
-        public T getDefault() {
-            return def;
         }
     }
 

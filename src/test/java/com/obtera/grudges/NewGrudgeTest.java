@@ -3,9 +3,22 @@ package com.obtera.grudges;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import net.minecraft.server.StandInConsole;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.config.ModConfig;
+
 import org.junit.jupiter.api.Test;
 
 class NewGrudgeTest extends ConsoleTest {
+    @Test
+    void loadingRegistersTheCommonConfigAndTheHandlers() {
+        ModContainer mod = StandInConsole.MODS.get(GrudgesMod.class.getName());
+        assertEquals("grudges", mod.getModId());
+        assertEquals(GrudgeConfig.SPEC, mod.getConfigs().get(ModConfig.Type.COMMON));
+        run("/grudges");
+        assertEquals(1, lines("[chat -> Steve] No one holds").size());
+    }
+
     @Test
     void zombieThatKillsStealsTheSwordAndIsListed() {
         run("give diamond_sword", "give bread 3", "spawn zombie", "hit #1 Steve 30", "/grudges");

@@ -7,32 +7,13 @@ import java.util.Map;
 import net.minecraft.resources.ResourceLocation;
 
 public class AttributeInstance {
-    private final Attribute attribute;
-    private double base;
+    private final double base;
     private final Map<ResourceLocation, AttributeModifier> modifiers = new LinkedHashMap<>();
     private final Runnable onChange;
 
-    public AttributeInstance(Attribute attribute, double base, Runnable onChange) {
-        this.attribute = attribute;
+    public AttributeInstance(double base, Runnable onChange) {
         this.base = base;
         this.onChange = onChange;
-    }
-
-    public Attribute getAttribute() {
-        return attribute;
-    }
-
-    public double getBaseValue() {
-        return base;
-    }
-
-    public void setBaseValue(double base) {
-        this.base = base;
-        onChange.run();
-    }
-
-    public AttributeModifier getModifier(ResourceLocation id) {
-        return modifiers.get(id);
     }
 
     public void addPermanentModifier(AttributeModifier modifier) {

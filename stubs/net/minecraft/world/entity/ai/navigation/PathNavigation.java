@@ -20,10 +20,6 @@ public class PathNavigation {
         return true;
     }
 
-    public boolean isDone() {
-        return goal == null;
-    }
-
     public void tick() {
         if (goal == null) return;
         Vec3 left = goal.subtract(mob.position());
