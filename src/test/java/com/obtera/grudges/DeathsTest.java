@@ -33,8 +33,7 @@ class DeathsTest extends ConsoleTest {
 
         // a journal alone is never taken; a skeleton keeps its bow and wears the steal in its off-hand
         run("/grudges journal", "spawn zombie", "hit #2 Steve 30", "give diamond_sword", "spawn skeleton", "hit #3 Steve 30");
-        assertTrue(data().grudges.values().stream().filter(x -> GrudgeMobs.typeId(mob(2)).equals(x.mobType) && x != g)
-                .allMatch(x -> x.stolen.isEmpty()));
+        assertTrue(data().byEntity(mob(2).getUUID()).stolen.isEmpty());
         assertTrue(mob(3).getMainHandItem().is(Items.BOW));
         assertTrue(mob(3).getItemBySlot(EquipmentSlot.OFFHAND).is(Items.DIAMOND_SWORD));
     }
