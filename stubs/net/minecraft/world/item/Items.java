@@ -13,8 +13,6 @@ public final class Items {
     public static final Item SPIDER_EYE = plain("spider_eye");
     public static final Item SLIME_BALL = plain("slime_ball");
     public static final Item WRITTEN_BOOK = register("written_book", new Item(0, Rarity.COMMON, EquipmentSlot.MAINHAND));
-    public static final Item TOTEM_OF_UNDYING = register("totem_of_undying", new Item(0, Rarity.UNCOMMON, EquipmentSlot.MAINHAND));
-    public static final Item ELYTRA = register("elytra", new Item(432, Rarity.EPIC, EquipmentSlot.CHEST));
     public static final Item BOW = register("bow", new BowItem(384));
     public static final Item CROSSBOW = register("crossbow", new CrossbowItem(465));
     public static final Item STONE_SWORD = gear("stone_sword", 131, EquipmentSlot.MAINHAND);
