@@ -94,10 +94,6 @@ public final class CompoundTag implements Tag {
         return tags.isEmpty();
     }
 
-    public void remove(String key) {
-        tags.remove(key);
-    }
-
     @Override
     public byte getId() {
         return TAG_COMPOUND;

@@ -7,19 +7,12 @@ import java.util.List;
 public final class ListTag implements Tag {
     private final List<Tag> items = new ArrayList<>();
 
-    public ListTag() {
-    }
-
     public boolean add(Tag tag) {
         return items.add(tag);
     }
 
     public int size() {
         return items.size();
-    }
-
-    public Tag get(int i) {
-        return items.get(i);
     }
 
     public String getString(int i) {

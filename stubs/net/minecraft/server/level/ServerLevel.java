@@ -125,17 +125,18 @@ public class ServerLevel extends Level {
     /** Posts EntityJoinLevelEvent; a cancelled join leaves the entity out. */
     public boolean addFreshEntity(Entity e) {
         e.setLevel(this);
-        String what = e instanceof ItemEntity ie ? "[drop] " + ie.getItem()
-                : e instanceof ExperienceOrb orb ? "[xp] " + orb.getValue()
-                : e instanceof LightningBolt bolt ? "[lightning]" + (bolt.isVisualOnly() ? " visual only" : "")
-                : "[join] " + BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()).getPath();
+        String type = BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()).getPath();
         if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(e, this)).isCanceled()) {
-            server.print("[join cancelled] " + BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()).getPath());
+            server.print("[join cancelled] " + type);
             return false;
         }
         entities.add(e);
         unloaded.remove(e);
         if (e instanceof Mob && e.number == 0) e.number = server.nextMobNumber();
+        String what = e instanceof ItemEntity ie ? "[drop] " + ie.getItem()
+                : e instanceof ExperienceOrb orb ? "[xp] " + orb.getValue()
+                : e instanceof LightningBolt bolt ? "[lightning]" + (bolt.isVisualOnly() ? " visual only" : "")
+                : "[join] " + type;
         if (!(e instanceof Player)) server.print(what + (e.number > 0 ? " #" + e.number : "") + " at " + e.position());
         return true;
     }
