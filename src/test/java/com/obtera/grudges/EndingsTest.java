@@ -52,6 +52,7 @@ class EndingsTest extends ConsoleTest {
         assertEquals(1, lines("[chat -> Steve]").stream().filter(l -> l.matches(".*(fallen|settled|rests|has ended|is dead).*")).count());
 
         // finished by lava after a player's hit still counts; Unbreaking III comes back with Mending
+        GrudgeConfig.ENABLED_TRAITS.set(List.of()); // no fireproof trait to shrug the lava off
         run("give diamond_sword", "spawn zombie", "hit #2 Steve 30", "/grudges setlevel 7", "tick 10");
         only().stolen.enchant(GrudgeMobs.enchantHolder(console.server.overworld(), Enchantments.UNBREAKING), 3);
         run("hit Steve #2 1", "hit - #2 999 lava");
