@@ -59,7 +59,7 @@ public class StandInConsole {
         console.server.stop();
     }
 
-    /** Constructs the mod class with a mod bus and its container, as the loader does; once per class and JVM. */
+    /** Constructs the mod class with a mod bus and its container and reads its configs, as the loader does; once per class and JVM. */
     public static void loadMod(String className) throws ReflectiveOperationException {
         if (MODS.containsKey(className)) return;
         Class<?> type = Class.forName(className);
@@ -67,6 +67,7 @@ public class StandInConsole {
         if (mod == null) throw new IllegalArgumentException(className + " has no @Mod");
         ModContainer container = new ModContainer(mod.value());
         type.getConstructor(IEventBus.class, ModContainer.class).newInstance(BusBuilder.builder().build(), container);
+        container.loadConfigs();
         MODS.put(className, container);
     }
 

@@ -1,10 +1,15 @@
-// Stand-in for NeoForge's ModConfigSpec (NeoForge can't be had here): in-memory typed config values with defaults and checks.
+// Stand-in for NeoForge's ModConfigSpec (NeoForge can't be had here): typed config values with defaults, checks and comments,
+// loaded from a TOML file with the real night-config.
 package net.neoforged.neoforge.common;
 
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
+
+import com.electronwill.nightconfig.core.file.CommentedFileConfig;
+import com.electronwill.nightconfig.toml.TomlFormat;
 
 public final class ModConfigSpec {
     private final List<ConfigValue<?>> values;
@@ -17,9 +22,31 @@ public final class ModConfigSpec {
         values.forEach(v -> v.value = null);
     }
 
+    /** Reads each value from the file; a missing or invalid one gets its default and comment, and the file is saved. */
+    @SuppressWarnings("unchecked")
+    public void load(Path file) {
+        try (CommentedFileConfig config = CommentedFileConfig.builder(file, TomlFormat.instance()).sync().preserveInsertionOrder().build()) {
+            config.load();
+            boolean corrected = false;
+            for (ConfigValue<?> v : values) {
+                Object read = config.get(v.path);
+                if (read != null && v.check.test(read)) {
+                    ((ConfigValue<Object>) v).value = read;
+                } else {
+                    v.value = null;
+                    config.set(v.path, v.def);
+                    if (v.comment != null) config.setComment(v.path, v.comment);
+                    corrected = true;
+                }
+            }
+            if (corrected) config.save();
+        }
+    }
+
     public static class Builder {
         private final List<String> sections = new ArrayList<>();
         private final List<ConfigValue<?>> defined = new ArrayList<>();
+        private String comment;
 
         public Builder push(String section) {
             sections.add(section);
@@ -31,8 +58,9 @@ public final class ModConfigSpec {
             return this;
         }
 
-        /** No config file is written here, so comments go nowhere. */
+        /** The comment of the next value defined. */
         public Builder comment(String... lines) {
+            comment = String.join("\n", lines);
             return this;
         }
 
@@ -68,6 +96,8 @@ public final class ModConfigSpec {
 
         private <V extends ConfigValue<?>> V add(String path, V value) {
             value.path = sections.isEmpty() ? path : String.join(".", sections) + "." + path;
+            value.comment = comment;
+            comment = null;
             defined.add(value);
             return value;
         }
@@ -77,6 +107,7 @@ public final class ModConfigSpec {
         private final T def;
         private final Predicate<Object> check;
         String path;
+        String comment;
         private T value;
 
         ConfigValue(T def, Predicate<Object> check) {
