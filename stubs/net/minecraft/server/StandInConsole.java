@@ -165,7 +165,7 @@ public class StandInConsole {
         StringBuilder sb = new StringBuilder(name(l)).append(' ')
                 .append(BuiltInRegistries.ENTITY_TYPE.getKey(l.getType()).getPath());
         if (l.getCustomName() != null) {
-            sb.append(" \"").append(l.getCustomName().getString()).append('"').append(l.isCustomNameVisible() ? "" : " (hidden)");
+            sb.append(" \"").append(l.getCustomName().getFormattedString()).append('"').append(l.isCustomNameVisible() ? "" : " (hidden)");
         }
         sb.append(String.format(" %.1f/%.1f at %s", l.getHealth(), l.getMaxHealth(), l.position()));
         for (EquipmentSlot slot : EquipmentSlot.values()) {

@@ -4,6 +4,8 @@ package net.minecraft.network.chat;
 public interface Component {
     String getString();
 
+    String getFormattedString();
+
     static MutableComponent literal(String text) {
         return new MutableComponent(text);
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MutableComponent (the real game can't be had here): text with siblings; chat prints as plain text.
+// Stand-in for Minecraft's MutableComponent (the real game can't be had here): text with siblings and formats; chat prints as plain text.
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
@@ -9,13 +9,14 @@ import net.minecraft.ChatFormatting;
 public class MutableComponent implements Component {
     private final String text;
     private final List<Component> siblings = new ArrayList<>();
+    private final List<ChatFormatting> formats = new ArrayList<>();
 
     MutableComponent(String text) {
         this.text = text;
     }
 
-    /** Colours and styles don't show in plain text. */
     public MutableComponent withStyle(ChatFormatting... formats) {
+        this.formats.addAll(List.of(formats));
         return this;
     }
 
@@ -28,6 +29,16 @@ public class MutableComponent implements Component {
     public String getString() {
         StringBuilder sb = new StringBuilder(text);
         for (Component c : siblings) sb.append(c.getString());
+        return sb.toString();
+    }
+
+    /** Each part's own formats as § codes before its text. */
+    @Override
+    public String getFormattedString() {
+        StringBuilder sb = new StringBuilder();
+        formats.forEach(sb::append);
+        sb.append(text);
+        for (Component c : siblings) sb.append(c.getFormattedString());
         return sb.toString();
     }
 

@@ -105,6 +105,15 @@ class ComebackTest extends ConsoleTest {
     }
 
     @Test
+    void theHealthBarShowsFilledSquaresInTheHealthColourAndEmptyOnesDarkGray() {
+        GrudgeConfig.ENABLED_TRAITS.set(List.of());
+        run("give diamond_sword", "spawn zombie", "hit #1 Steve 30", "/grudges setlevel 10", "tick 10", "hit Steve #1 62",
+                "tick 10", "list");
+        assertTrue(lines("[list] #1").get(0).contains(" 18.0/80.0 "));
+        assertTrue(lines("[list] #1").get(0).contains("§c■■§8■■■■■■■■\""));
+    }
+
+    @Test
     void aSharpshooterSkeletonGetsABetterBow() {
         Mob m = grudgeBackAt(5, "skeleton", "sharpshooter");
         var bow = m.getMainHandItem();
