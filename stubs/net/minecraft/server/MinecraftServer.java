@@ -70,16 +70,15 @@ public class MinecraftServer {
         System.out.println(line);
     }
 
-    /** Commands are registered, the server has started, then the world's players and entities join it again. */
+    /** Commands, then the world's entities join again (spawn chunks load before the server has started), then its players. */
     public void start() {
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
+        for (Entity e : returning) if (!(e instanceof ServerPlayer)) overworld.addFreshEntity(e);
         NeoForge.EVENT_BUS.post(new ServerStartedEvent(this));
         for (Entity e : returning) {
             if (e instanceof ServerPlayer p) {
                 p.server = this;
                 login(p);
-            } else {
-                overworld.addFreshEntity(e);
             }
         }
         returning.clear();

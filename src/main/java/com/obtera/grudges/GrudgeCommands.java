@@ -19,6 +19,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.item.ItemStack;
 
 /**
  * Registers the /grudges command tree. Plain /grudges and "journal" are open to any player; every
@@ -32,7 +33,9 @@ public final class GrudgeCommands {
                 .executes(c -> list(c.getSource()))
                 .then(Commands.literal("journal").executes(c -> {
                     ServerPlayer p = c.getSource().getPlayerOrException();
-                    p.getInventory().add(GrudgeBooks.newJournal(p, GrudgeData.get(p.server)));
+                    ItemStack book = GrudgeBooks.newJournal(p, GrudgeData.get(p.server));
+                    // A full inventory leaves the journal at the player's feet.
+                    if (!p.getInventory().add(book)) p.drop(book, false);
                     return 1;
                 }))
                 .then(Commands.literal("reload").requires(s -> s.hasPermission(2)).executes(c -> {

@@ -90,9 +90,10 @@ public final class GrudgeEvents {
         long now = server.overworld().getGameTime();
         for (Grudge g : GrudgeData.get(server).grudges.values()) {
             // unloadedAt is 0 while a mob is loaded. Stamping it here starts the one-day expiry
-            // for mobs that never reload. onJoin clears it again if the mob does come back.
-            if (g.activeEntity != null && g.unloadedAt == 0L) {
-                // Active at startup: treat it as unloaded from now on.
+            // for mobs that never reload. onJoin clears it again if the mob does come back. A mob
+            // that already joined before the server started is in ACTIVE and is not stamped.
+            if (g.activeEntity != null && g.unloadedAt == 0L && !ACTIVE.containsKey(g.id)) {
+                // Active at startup but not loaded: treat it as unloaded from now on.
                 g.unloadedAt = now;
             }
         }
@@ -645,12 +646,15 @@ public final class GrudgeEvents {
         Grudge g = grudgeOf(mob);
         if (g == null || !mob.getUUID().equals(g.activeEntity)) return;
         GrudgeData data = GrudgeData.get(level.getServer());
-        ACTIVE.remove(g.id);
+        // Only this body is dropped, so a copy that already joined another dimension stays tracked.
+        ACTIVE.remove(g.id, mob);
 
         Entity.RemovalReason reason = mob.getRemovalReason();
         // A null reason or KILLED returns here. Deaths are settled in onDrops, which frees or ends
-        // the grudge there.
-        if (reason == null || reason == Entity.RemovalReason.KILLED) return; // deaths are handled in onDrops
+        // the grudge there. A dimension change keeps the grudge bound: its copy with the same UUID
+        // joins the new dimension.
+        if (reason == null || reason == Entity.RemovalReason.KILLED // deaths are handled in onDrops
+                || reason == Entity.RemovalReason.CHANGED_DIMENSION) return;
         // An unloaded mob keeps its grudge bound to it. The stored time lets the server tick free
         // the grudge after 24000 ticks if the mob never reloads.
         if (reason == Entity.RemovalReason.UNLOADED_TO_CHUNK

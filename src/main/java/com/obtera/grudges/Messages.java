@@ -85,13 +85,15 @@ public final class Messages {
                 }
             } catch (Exception e) {
                 GrudgesMod.LOGGER.warn("grudges-messages.json is broken, using built-in messages", e);
+                // The broken file is left as it is, so the user's lines are not lost.
+                pools = merged;
+                return;
             }
         }
         // Pools are set before the write, so a write failure still leaves the loaded messages in
         // use. lastPicked is kept across reloads.
         pools = merged;
-        // The merged result is always written back. New built-in keys then appear in the file, and
-        // a broken file is overwritten with the built-ins.
+        // The merged result is written back, so new built-in keys appear in the file.
         try (Writer w = Files.newBufferedWriter(f, StandardCharsets.UTF_8)) {
             GSON.toJson(merged, w);
         } catch (Exception e) {

@@ -141,11 +141,10 @@ class CommandsTest extends ConsoleTest {
     }
 
     @Test
-    void messagesFileIsWrittenAtStartAndABrokenOneIsRewritten() throws Exception {
+    void messagesFileIsWrittenAtStartAndABrokenOneIsKept() throws Exception {
         try {
             Files.delete(FILE);
             run("restart");
-            String builtIn = Files.readString(FILE);
             Map<String, List<String>> pools = pools();
             for (String k : List.of("new_grudge", "spawn_low", "spawn_mid", "spawn_high", "spawn_legend", "kill",
                     "kill_fall", "kill_lava", "kill_drown", "kill_void", "kill_cactus", "kill_repeat", "escape",
@@ -160,7 +159,7 @@ class CommandsTest extends ConsoleTest {
             run("/grudges reload");
             assertEquals("[feedback -> Steve] Grudges messages reloaded.", last("[feedback"));
             assertTrue(pools.get("new_grudge").contains(Messages.pick("new_grudge", r, Map.of())));
-            assertEquals(builtIn, Files.readString(FILE));
+            assertEquals("{\"new_grudge\": [\"Mine.\"", Files.readString(FILE));
         } finally {
             Files.deleteIfExists(FILE);
         }

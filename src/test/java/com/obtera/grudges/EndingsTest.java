@@ -14,7 +14,10 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.WrittenBookContent;
 import net.minecraft.world.item.enchantment.Enchantments;
@@ -125,10 +128,17 @@ class EndingsTest extends ConsoleTest {
         assertEquals(saved, after.save(RegistryAccess.SERVER));
         assertEquals(List.of("ironhide"), after.traits);
         assertEquals("Diamond Sword", after.stolen.getHoverName().getString());
-        // stamped as unloaded at start, then the body rejoined and is tracked again
-        assertEquals(List.of(11L), STAMPS_AT_START);
+        // the body rejoined before the server started: not stamped as unloaded, still bound a day later
+        assertEquals(List.of(0L), STAMPS_AT_START);
+        run("tick 24010");
         assertEquals(0, after.unloadedAt);
         assertNotNull(GrudgeEvents.grudgeOf(mob(1)));
+        // through a portal: the body leaves for another dimension and arrives there still bound
+        Mob body = mob(1);
+        body.remove(Entity.RemovalReason.CHANGED_DIMENSION);
+        ServerLevel nether = new ServerLevel(console.server, console.server.overworld().getDataStorage(), 0, 0);
+        assertTrue(nether.addFreshEntity(body));
+        assertNotNull(GrudgeEvents.grudgeOf(body));
 
         ListTag list = new ListTag();
         list.add(new CompoundTag());
