@@ -226,7 +226,7 @@ public final class GrudgeEvents {
             Grudge g = grudgeOf(hunter);
             if (g == null || g.owner == null
                     || !g.owner.equals(pet.getOwnerUUID())) return;
-            levelUp(g, (Integer) GrudgeConfig.LEVELS_FOR_PET_KILL.get(), level, hunter, data);
+            levelUp(g, GrudgeConfig.LEVELS_FOR_PET_KILL.get(), level, hunter, data);
             g.addEvent(new Grudge.GrudgeEvent("pet", "", victim.getName().getString(),
                     biomeName(level, victim.blockPosition()), !level.isDay(), g.tier()));
             sayKey(level, hunter, g, "pet");
@@ -242,13 +242,13 @@ public final class GrudgeEvents {
         if (src.getEntity() instanceof Mob m) {
             hunter = m;
             direct = true;
-        } else if ((Boolean) GrudgeConfig.ASSISTED_KILLS_COUNT.get()) {
+        } else if (GrudgeConfig.ASSISTED_KILLS_COUNT.get()) {
             Hit h = LAST_HIT.get(player.getUUID());
             // The window is in seconds and game time is in ticks, so it is multiplied by 20. For
             // example, 10 s gives 200 ticks. The hitter must still be loaded in this level and
             // alive.
             if (h != null
-                    && level.getGameTime() - h.time <= (Integer) GrudgeConfig.ASSIST_WINDOW_SECONDS.get() * 20L
+                    && level.getGameTime() - h.time <= GrudgeConfig.ASSIST_WINDOW_SECONDS.get() * 20L
                     && level.getEntity(h.mob) instanceof Mob m && m.isAlive()) {
                 hunter = m;
             }
@@ -270,14 +270,14 @@ public final class GrudgeEvents {
                         "kill".equals(ev.type()) && cause.equals(ev.cause()) && !"melee".equals(cause));
                 g.kills++;
                 g.addEvent(new Grudge.GrudgeEvent("kill", cause, itemName(g.stolen), biome, night, g.tier()));
-                levelUp(g, (Integer) GrudgeConfig.LEVELS_FOR_KILL.get(), level, hunter, data);
+                levelUp(g, GrudgeConfig.LEVELS_FOR_KILL.get(), level, hunter, data);
                 sayKey(level, hunter, g, repeat ? "kill_repeat" : killKey(cause));
                 if (g.stolen.isEmpty()) {
                     PENDING_STEAL.put(player.getUUID(), g.id);
                 }
             } else {
                 // Killed someone other than its owner.
-                levelUp(g, (Integer) GrudgeConfig.LEVELS_FOR_OTHER_PLAYER_KILL.get(), level, hunter, data);
+                levelUp(g, GrudgeConfig.LEVELS_FOR_OTHER_PLAYER_KILL.get(), level, hunter, data);
                 g.addEvent(new Grudge.GrudgeEvent("other_player", cause,
                         player.getName().getString(), biome, night, g.tier()));
             }
@@ -385,9 +385,9 @@ public final class GrudgeEvents {
             return;
         }
 
-        if ((Boolean) GrudgeConfig.RETURN_STOLEN_ITEM.get() && !g.stolen.isEmpty()) {
+        if (GrudgeConfig.RETURN_STOLEN_ITEM.get() && !g.stolen.isEmpty()) {
             ItemStack back = g.stolen.copy();
-            if (g.tier() >= (Integer) GrudgeConfig.BONUS_ENCHANT_AT_TIER.get()
+            if (g.tier() >= GrudgeConfig.BONUS_ENCHANT_AT_TIER.get()
                     && back.isDamageableItem()) {
                 var ub = GrudgeMobs.enchantHolder(level, Enchantments.UNBREAKING);
                 int cur = back.getEnchantments().getLevel(ub);
@@ -396,7 +396,7 @@ public final class GrudgeEvents {
             }
             e.getDrops().add(new ItemEntity(level, x, y, z, back));
         }
-        if ((Boolean) GrudgeConfig.DROP_TROPHY.get()) {
+        if (GrudgeConfig.DROP_TROPHY.get()) {
             ItemStack trophy = GrudgeMobs.trophy(g);
             trophy.set(DataComponents.CUSTOM_NAME,
                     Component.literal("Trophy of " + g.name).withStyle(g.tierColor()));
@@ -410,7 +410,7 @@ public final class GrudgeEvents {
             e.getDrops().add(new ItemEntity(level, x, y, z, GrudgeBooks.legendBook(g, data, mob.getRandom())));
         }
         // For example, 10 per tier at tier 3 gives 30 xp. A config value of 0 gives no orb.
-        int xp = (Integer) GrudgeConfig.XP_REWARD_PER_TIER.get() * g.tier();
+        int xp = GrudgeConfig.XP_REWARD_PER_TIER.get() * g.tier();
         if (xp > 0) ExperienceOrb.award(level, mob.position(), xp);
 
         Map<String, String> vars = vars(g);
@@ -445,11 +445,11 @@ public final class GrudgeEvents {
 
         String type = GrudgeMobs.typeId(mob);
         long now = level.getGameTime();
-        double range = (Integer) GrudgeConfig.SPAWN_RANGE.get();
-        long grace = (Integer) GrudgeConfig.JOIN_GRACE_SECONDS.get() * 20L;
+        double range = GrudgeConfig.SPAWN_RANGE.get();
+        long grace = GrudgeConfig.JOIN_GRACE_SECONDS.get() * 20L;
         // Minutes are converted to ticks: minutes × 60 × 20. For example, 5 minutes gives 6000
         // ticks.
-        long cooldown = (Integer) GrudgeConfig.RESPAWN_COOLDOWN_MINUTES.get() * 60L * 20L;
+        long cooldown = GrudgeConfig.RESPAWN_COOLDOWN_MINUTES.get() * 60L * 20L;
         RandomSource r = mob.getRandom();
 
         for (ServerPlayer p : level.players()) {
@@ -464,9 +464,9 @@ public final class GrudgeEvents {
                 // 72000 ticks is one hour at 20 ticks per second. For example, base 0.05 plus 0.02
                 // per hour after 3 hours gives 0.11, capped at MAX_SPAWN_CHANCE.
                 double hours = (now - g.lastSeenTime) / 72000.0;
-                double chance = Math.min((Double) GrudgeConfig.MAX_SPAWN_CHANCE.get(),
-                        (Double) GrudgeConfig.SPAWN_CHANCE.get()
-                        + (Double) GrudgeConfig.SPAWN_CHANCE_BOOST_PER_HOUR.get() * hours);
+                double chance = Math.min(GrudgeConfig.MAX_SPAWN_CHANCE.get(),
+                        GrudgeConfig.SPAWN_CHANCE.get()
+                        + GrudgeConfig.SPAWN_CHANCE_BOOST_PER_HOUR.get() * hours);
                 // nextDouble is in [0, 1), so a chance of 0 never triggers and a chance of 1 or
                 // more always does.
                 if (r.nextDouble() >= chance) continue;
@@ -505,7 +505,7 @@ public final class GrudgeEvents {
 
         spawnEscorts(mob, g, level);
 
-        if ((Boolean) GrudgeConfig.ENTRANCE_EFFECTS.get()) {
+        if (GrudgeConfig.ENTRANCE_EFFECTS.get()) {
             // Tier 1 has no effect. Tier 2 roars. Tier 3 adds a title for the target only. Tier 4
             // and up add a horn, smoke and titles within 48 blocks. Tier 5 and up also add
             // lightning and darkness.
@@ -528,7 +528,7 @@ public final class GrudgeEvents {
                         if (p.distanceTo(mob) < 48) title(p, g);
                     }
                     if (tier >= 5) {
-                        if ((Boolean) GrudgeConfig.LEGEND_LIGHTNING.get()) {
+                        if (GrudgeConfig.LEGEND_LIGHTNING.get()) {
                             LightningBolt bolt = EntityType.LIGHTNING_BOLT.create(level);
                             if (bolt != null) {
                                 bolt.moveTo(x, y, z);
@@ -549,7 +549,7 @@ public final class GrudgeEvents {
             }
         }
 
-        if ((Boolean) GrudgeConfig.CHAT_ANNOUNCEMENTS.get() && tier >= 2) {
+        if (GrudgeConfig.CHAT_ANNOUNCEMENTS.get() && tier >= 2) {
             String key = switch (tier) {
                 case 2 -> "spawn_low";
                 case 3 -> "spawn_mid";
@@ -561,7 +561,7 @@ public final class GrudgeEvents {
                     .withStyle(g.tierColor(), ChatFormatting.ITALIC);
             // Tier 5 without whole-server announcements falls through to the 64-block broadcast.
             // Tiers 2 and 3 tell only the target.
-            if (tier >= 5 && (Boolean) GrudgeConfig.ANNOUNCE_TO_WHOLE_SERVER.get()) {
+            if (tier >= 5 && GrudgeConfig.ANNOUNCE_TO_WHOLE_SERVER.get()) {
                 level.getServer().getPlayerList().broadcastSystemMessage(line, false);
             } else if (tier >= 4) {
                 broadcastNear(level, mob, g, line, 64);
@@ -573,14 +573,14 @@ public final class GrudgeEvents {
 
     /** Spawns escorts of the leader's type, limited by the number of mobs nearby. */
     private static void spawnEscorts(Mob leader, Grudge g, ServerLevel level) {
-        if (!(Boolean) GrudgeConfig.ESCORTS_ENABLED.get()) return;
+        if (!GrudgeConfig.ESCORTS_ENABLED.get()) return;
         int want = (int) GrudgeConfig.tierValue(GrudgeConfig.ESCORT_COUNT, g.tier(), 0);
         if (want <= 0) return;
         // The count includes the leader itself. For example, a cap of 20 with 17 mobs nearby
         // leaves room for 3. Negative room is clamped to 0.
         int nearby = level.getEntitiesOfClass(Mob.class,
                 leader.getBoundingBox().inflate(32)).size();
-        int room = (Integer) GrudgeConfig.MAX_NEARBY_MOBS_FOR_ESCORTS.get() - nearby;
+        int room = GrudgeConfig.MAX_NEARBY_MOBS_FOR_ESCORTS.get() - nearby;
         int count = Math.min(want, Math.max(0, room));
         RandomSource r = leader.getRandom();
         for (int i = 0; i < count; i++) {
@@ -676,7 +676,7 @@ public final class GrudgeEvents {
                 g.escapes++;
                 g.addEvent(new Grudge.GrudgeEvent("escape", "", "", g.lastSeenBiome,
                         !level.isDay(), g.tier()));
-                levelUp(g, (Integer) GrudgeConfig.LEVELS_FOR_ESCAPE.get(), level, mob, data);
+                levelUp(g, GrudgeConfig.LEVELS_FOR_ESCAPE.get(), level, mob, data);
                 sayTo(owner, g, "escape", mob.getRandom());
             }
         }
@@ -711,8 +711,8 @@ public final class GrudgeEvents {
     }
 
     private static boolean eligible(Mob mob) {
-        if (((List<?>) GrudgeConfig.EXCLUDED_MOBS.get()).contains(GrudgeMobs.typeId(mob))) return false;
-        if ((Boolean) GrudgeConfig.ONLY_HOSTILE.get() && !(mob instanceof Enemy)) return false;
+        if (GrudgeConfig.EXCLUDED_MOBS.get().contains(GrudgeMobs.typeId(mob))) return false;
+        if (GrudgeConfig.ONLY_HOSTILE.get() && !(mob instanceof Enemy)) return false;
         return true;
     }
 
@@ -827,7 +827,7 @@ public final class GrudgeEvents {
     }
 
     public static void sayKey(ServerLevel level, Mob mob, Grudge g, String key) {
-        if (!(Boolean) GrudgeConfig.CHAT_ANNOUNCEMENTS.get()) return;
+        if (!GrudgeConfig.CHAT_ANNOUNCEMENTS.get()) return;
         String line = Messages.pick(key, mob.getRandom(), vars(g));
         // An empty pick sends nothing.
         if (line.isEmpty()) return;
@@ -836,12 +836,12 @@ public final class GrudgeEvents {
     }
 
     public static void say(ServerLevel level, Mob mob, Grudge g, String key, String raw) {
-        if (!(Boolean) GrudgeConfig.CHAT_ANNOUNCEMENTS.get()) return;
+        if (!GrudgeConfig.CHAT_ANNOUNCEMENTS.get()) return;
         broadcastNear(level, mob, g, Component.literal(raw), 48);
     }
 
     private static void sayTo(ServerPlayer p, Grudge g, String key, RandomSource r) {
-        if (!(Boolean) GrudgeConfig.CHAT_ANNOUNCEMENTS.get()) return;
+        if (!GrudgeConfig.CHAT_ANNOUNCEMENTS.get()) return;
         String line = Messages.pick(key, r, vars(g));
         if (!line.isEmpty()) {
             p.sendSystemMessage(Component.literal(line)

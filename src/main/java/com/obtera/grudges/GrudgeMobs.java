@@ -1,7 +1,6 @@
 package com.obtera.grudges;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import net.minecraft.ChatFormatting;
@@ -103,7 +102,7 @@ public final class GrudgeMobs {
         // traits: roll up to this tier's trait count from the configured pool
         int want = (int) GrudgeConfig.tierValue(GrudgeConfig.TRAIT_COUNT, g.tier(), 0);
         // Works on a copy, so the removals below never change the configured list.
-        List<String> pool = new ArrayList<>((Collection) GrudgeConfig.ENABLED_TRAITS.get());
+        List<String> pool = new ArrayList<>(GrudgeConfig.ENABLED_TRAITS.get());
         // Traits already owned are dropped from the pool, which keeps re-applies from adding
         // duplicates.
         pool.removeAll(g.traits);
@@ -200,7 +199,7 @@ public final class GrudgeMobs {
                 {Items.NETHERITE_HELMET, Items.NETHERITE_CHESTPLATE, Items.NETHERITE_LEGGINGS, Items.NETHERITE_BOOTS},
         };
         EquipmentSlot[] slots = {EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET};
-        float drop = ((Double) GrudgeConfig.GEAR_DROP_CHANCE.get()).floatValue();
+        float drop = GrudgeConfig.GEAR_DROP_CHANCE.get().floatValue();
 
         // Index i follows the slots order, head, chest, legs, feet, which matches the columns of
         // sets.
@@ -285,7 +284,7 @@ public final class GrudgeMobs {
         MutableComponent name = Component.literal(g.name)
                 .withStyle(g.tierColor(), ChatFormatting.BOLD);
 
-        if ((Boolean) GrudgeConfig.NAMEPLATE_HEALTH_BAR.get()) {
+        if (GrudgeConfig.NAMEPLATE_HEALTH_BAR.get()) {
             float pct = mob.getHealth() / Math.max(1f, mob.getMaxHealth());
             // Rounds to tenths and clamps to 0-10 in case health exceeds max. At 44% health, 4 of
             // 10 squares are filled.
@@ -315,7 +314,7 @@ public final class GrudgeMobs {
         ServerPlayer nearest = nearestPlayer(level, mob, 64);
         // The search radius is fixed at 64, so a configured range above 64 never shows the plate
         // any farther out.
-        boolean near = nearest != null && nearest.distanceTo(mob) <= (Integer) GrudgeConfig.HEALTH_BAR_RANGE.get();
+        boolean near = nearest != null && nearest.distanceTo(mob) <= GrudgeConfig.HEALTH_BAR_RANGE.get();
         updateName(mob, g, near);
 
         // --- traits ---
@@ -346,7 +345,7 @@ public final class GrudgeMobs {
         float pct = mob.getHealth() / Math.max(1f, mob.getMaxHealth());
 
         // Tier 5 last stand: one defiant surge below 25%
-        if (g.tier() == 5 && (Boolean) GrudgeConfig.LAST_STAND.get()
+        if (g.tier() == 5 && GrudgeConfig.LAST_STAND.get()
                 && !g.lastStandUsed && !g.fleeing && pct <= 0.25f) {
             // Set first, so the surge fires at most once per grudge.
             g.lastStandUsed = true;
@@ -359,12 +358,12 @@ public final class GrudgeMobs {
         }
 
         // --- flee logic (rolled once, the first time health drops under threshold) ---
-        if (!g.fleeRolled && pct <= (Double) GrudgeConfig.FLEE_HEALTH_PERCENT.get()) {
+        if (!g.fleeRolled && pct <= GrudgeConfig.FLEE_HEALTH_PERCENT.get()) {
             // Marked before the chance roll, so a failed roll never gets a second attempt.
             g.fleeRolled = true;
-            boolean allowed = (Boolean) GrudgeConfig.FLEE_ENABLED.get()
-                    && (g.tier() < 5 || (Boolean) GrudgeConfig.LEGENDS_CAN_FLEE.get());
-            if (allowed && r.nextDouble() < (Double) GrudgeConfig.FLEE_CHANCE.get()) {
+            boolean allowed = GrudgeConfig.FLEE_ENABLED.get()
+                    && (g.tier() < 5 || GrudgeConfig.LEGENDS_CAN_FLEE.get());
+            if (allowed && r.nextDouble() < GrudgeConfig.FLEE_CHANCE.get()) {
                 g.fleeing = true;
                 g.fleeStart = now;
                 mob.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SPEED, 400, 1));
@@ -383,7 +382,7 @@ public final class GrudgeMobs {
                 if (away != null) pm.getNavigation().moveTo(away.x, away.y, away.z, 1.4);
             }
             // vanish once far enough from the nearest player...
-            boolean far = threat == null || threat.distanceTo(mob) > (Integer) GrudgeConfig.FLEE_VANISH_DISTANCE.get();
+            boolean far = threat == null || threat.distanceTo(mob) > GrudgeConfig.FLEE_VANISH_DISTANCE.get();
             // ...or once the player loses line of sight while it's running
             boolean hidden = threat != null && threat.distanceTo(mob) > 10 && !threat.hasLineOfSight(mob);
             // Also ends after 20 * 15 = 300 ticks, i.e. 15 seconds of fleeing.
@@ -396,7 +395,7 @@ public final class GrudgeMobs {
     private static void vanishAfterFlee(Mob mob, Grudge g, ServerLevel level, GrudgeData data) {
         level.sendParticles(ParticleTypes.LARGE_SMOKE, mob.getX(), mob.getY() + 1, mob.getZ(), 30, 0.4, 0.8, 0.4, 0.02);
         // Level drops by twice the configured loss, never below 1. A loss of 1 takes level 5 to 3.
-        g.level = Math.max(1, g.level - 2 * (Integer) GrudgeConfig.FLEE_TIER_LOSS.get());
+        g.level = Math.max(1, g.level - 2 * GrudgeConfig.FLEE_TIER_LOSS.get());
         g.flees++;
         g.addEvent(new Grudge.GrudgeEvent("fled", "", "", g.lastSeenBiome, !level.isDay(), g.tier()));
         // Active links are cleared and the data is marked dirty before discard, so the grudge is
