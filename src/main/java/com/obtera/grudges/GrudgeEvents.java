@@ -227,7 +227,7 @@ public final class GrudgeEvents {
             if (g == null || g.owner == null
                     || !g.owner.equals(pet.getOwnerUUID())) return;
             levelUp(g, GrudgeConfig.LEVELS_FOR_PET_KILL.get(), level, hunter, data);
-            g.addEvent(new Grudge.GrudgeEvent("pet", "", victim.getName().getString(),
+            g.addEvent(new Grudge.GrudgeEvent(Grudge.GrudgeEvent.PET, "", victim.getName().getString(),
                     biomeName(level, victim.blockPosition()), !level.isDay(), g.tier()));
             sayKey(level, hunter, g, "pet");
             data.setDirty();
@@ -267,9 +267,9 @@ public final class GrudgeEvents {
             if (player.getUUID().equals(g.owner)) {
                 // The owner died to this grudge again.
                 boolean repeat = g.history.stream().anyMatch(ev ->
-                        "kill".equals(ev.type()) && cause.equals(ev.cause()) && !"melee".equals(cause));
+                        Grudge.GrudgeEvent.KILL.equals(ev.type()) && cause.equals(ev.cause()) && !"melee".equals(cause));
                 g.kills++;
-                g.addEvent(new Grudge.GrudgeEvent("kill", cause, itemName(g.stolen), biome, night, g.tier()));
+                g.addEvent(new Grudge.GrudgeEvent(Grudge.GrudgeEvent.KILL, cause, itemName(g.stolen), biome, night, g.tier()));
                 levelUp(g, GrudgeConfig.LEVELS_FOR_KILL.get(), level, hunter, data);
                 sayKey(level, hunter, g, repeat ? "kill_repeat" : killKey(cause));
                 if (g.stolen.isEmpty()) {
@@ -278,7 +278,7 @@ public final class GrudgeEvents {
             } else {
                 // Killed someone other than its owner.
                 levelUp(g, GrudgeConfig.LEVELS_FOR_OTHER_PLAYER_KILL.get(), level, hunter, data);
-                g.addEvent(new Grudge.GrudgeEvent("other_player", cause,
+                g.addEvent(new Grudge.GrudgeEvent(Grudge.GrudgeEvent.OTHER_PLAYER, cause,
                         player.getName().getString(), biome, night, g.tier()));
             }
             // The flag is reset after a kill, so this appearance cannot later count as an escape.
@@ -300,8 +300,8 @@ public final class GrudgeEvents {
         g.lastSeenBiome = biome;
         g.kills = 1;
         // A new grudge records both meeting and the first kill, matching kills = 1.
-        g.addEvent(new Grudge.GrudgeEvent("met", cause, "", biome, night, 1));
-        g.addEvent(new Grudge.GrudgeEvent("kill", cause, "", biome, night, 1));
+        g.addEvent(new Grudge.GrudgeEvent(Grudge.GrudgeEvent.MET, cause, "", biome, night, 1));
+        g.addEvent(new Grudge.GrudgeEvent(Grudge.GrudgeEvent.KILL, cause, "", biome, night, 1));
         g.activeEntity = hunter.getUUID();
         data.add(g);
         GrudgeMobs.apply(hunter, g, level, false);
@@ -674,7 +674,7 @@ public final class GrudgeEvents {
             ServerPlayer owner = level.getServer().getPlayerList().getPlayer(g.owner);
             if (owner != null && owner.isAlive()) {
                 g.escapes++;
-                g.addEvent(new Grudge.GrudgeEvent("escape", "", "", g.lastSeenBiome,
+                g.addEvent(new Grudge.GrudgeEvent(Grudge.GrudgeEvent.ESCAPE, "", "", g.lastSeenBiome,
                         !level.isDay(), g.tier()));
                 levelUp(g, GrudgeConfig.LEVELS_FOR_ESCAPE.get(), level, mob, data);
                 sayTo(owner, g, "escape", mob.getRandom());
@@ -723,7 +723,7 @@ public final class GrudgeEvents {
         int before = g.tier();
         g.addLevels(levels);
         if (g.tier() > before) {
-            g.addEvent(new Grudge.GrudgeEvent("tier_up", "", "", g.lastSeenBiome,
+            g.addEvent(new Grudge.GrudgeEvent(Grudge.GrudgeEvent.TIER_UP, "", "", g.lastSeenBiome,
                     !level.isDay(), g.tier()));
             if (mob != null && mob.isAlive()) {
                 // The grudge is reapplied so the living mob reflects its new tier.

@@ -397,7 +397,7 @@ public final class GrudgeMobs {
         // Level drops by twice the configured loss, never below 1. A loss of 1 takes level 5 to 3.
         g.level = Math.max(1, g.level - 2 * GrudgeConfig.FLEE_TIER_LOSS.get());
         g.flees++;
-        g.addEvent(new Grudge.GrudgeEvent("fled", "", "", g.lastSeenBiome, !level.isDay(), g.tier()));
+        g.addEvent(new Grudge.GrudgeEvent(Grudge.GrudgeEvent.FLED, "", "", g.lastSeenBiome, !level.isDay(), g.tier()));
         // Active links are cleared and the data is marked dirty before discard, so the grudge is
         // saved without a live body.
         g.activeEntity = null;
