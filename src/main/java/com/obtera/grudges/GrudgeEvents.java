@@ -623,9 +623,9 @@ public final class GrudgeEvents {
     @SubscribeEvent
     public static void onJoin(EntityJoinLevelEvent e) {
         if (e.getLevel().isClientSide() || !(e.getEntity() instanceof Mob mob)) return;
-        if (!mob.getPersistentData().hasUUID("grudges_id")) return;
+        if (!mob.getPersistentData().hasUUID(GrudgeMobs.TAG)) return;
         if (!(e.getLevel() instanceof ServerLevel level)) return;
-        UUID gid = mob.getPersistentData().getUUID("grudges_id");
+        UUID gid = mob.getPersistentData().getUUID(GrudgeMobs.TAG);
         Grudge g = GrudgeData.get(level.getServer()).grudges.get(gid);
         // Only the grudge's current active entity is tracked. A mob with a stale tag, or a tag
         // whose grudge no longer exists, is cancelled, so a grudge never has two bodies.
@@ -701,10 +701,10 @@ public final class GrudgeEvents {
     // ===== shared machinery =====
 
     public static Grudge grudgeOf(Mob mob) {
-        if (!mob.getPersistentData().hasUUID("grudges_id")
+        if (!mob.getPersistentData().hasUUID(GrudgeMobs.TAG)
                 || !(mob.level() instanceof ServerLevel level)) return null;
         Grudge g = GrudgeData.get(level.getServer())
-                .grudges.get(mob.getPersistentData().getUUID("grudges_id"));
+                .grudges.get(mob.getPersistentData().getUUID(GrudgeMobs.TAG));
         // The tag alone is not enough. Only the mob recorded as the active entity counts, so
         // leftover tagged copies resolve to null.
         return g != null && mob.getUUID().equals(g.activeEntity) ? g : null;
