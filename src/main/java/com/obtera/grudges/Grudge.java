@@ -9,6 +9,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.item.ItemStack;
 
 /** One grudge a mob holds against its owner. */
@@ -170,7 +171,7 @@ public final class Grudge {
         g.level = Math.max(1, t.getInt("level"));
 
         // A list stored with another element type comes back empty.
-        ListTag traitList = t.getList("traits", 8); // 8 = string
+        ListTag traitList = t.getList("traits", Tag.TAG_STRING);
         for (int i = 0; i < traitList.size(); i++) g.traits.add(traitList.getString(i));
 
         if (t.contains("stolen")) {
@@ -187,7 +188,7 @@ public final class Grudge {
         if (t.hasUUID("active")) g.activeEntity = t.getUUID("active");
         g.unloadedAt = t.getLong("unloadedAt");
 
-        ListTag hist = t.getList("history", 10); // 10 = compound
+        ListTag hist = t.getList("history", Tag.TAG_COMPOUND);
         for (int i = 0; i < hist.size(); i++) {
             g.history.add(GrudgeEvent.load(hist.getCompound(i)));
         }
