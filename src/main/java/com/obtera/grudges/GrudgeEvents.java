@@ -205,7 +205,6 @@ public final class GrudgeEvents {
             if (GrudgeMobs.hasTrait(g, "venomous")) {
                 victim.addEffect(new MobEffectInstance(MobEffects.POISON, 100, 0));
             }
-            return;
         }
     }
 
